@@ -1,0 +1,5 @@
+// Stand-in for Play services' exception: Play services needs an update or repair by the user.
+package com.google.android.gms.common;
+
+public class GooglePlayServicesRepairableException extends Exception {
+}
