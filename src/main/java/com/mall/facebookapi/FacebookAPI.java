@@ -372,9 +372,9 @@ public class FacebookAPI extends UniModule {
             if (params != null) {
                 // Convert JSONObject to Bundle
                 for (String key : params.keySet()) {
-                    // Only String, Integer, Double, Float, Boolean and Long values are copied.
-                    // Null values and any other type, such as nested objects, arrays or
-                    // BigDecimal, are skipped without error.
+                    // Only String, Integer, Double, Float, Boolean, Long and BigDecimal (a
+                    // script's decimal, copied as a double) values are copied. Null values and any
+                    // other type, such as nested objects or arrays, are skipped without error.
                     Object value = params.get(key);
                     if (value instanceof String) {
                         bundle.putString(key, (String) value);
@@ -388,6 +388,8 @@ public class FacebookAPI extends UniModule {
                         bundle.putBoolean(key, (Boolean) value);
                     } else if (value instanceof Long) {
                         bundle.putLong(key, (Long) value);
+                    } else if (value instanceof BigDecimal) {
+                        bundle.putDouble(key, ((BigDecimal) value).doubleValue());
                     }
                 }
             }
@@ -450,6 +452,8 @@ public class FacebookAPI extends UniModule {
                         bundle.putBoolean(key, (Boolean) value);
                     } else if (value instanceof Long) {
                         bundle.putLong(key, (Long) value);
+                    } else if (value instanceof BigDecimal) {
+                        bundle.putDouble(key, ((BigDecimal) value).doubleValue());
                     }
                 }
             }
