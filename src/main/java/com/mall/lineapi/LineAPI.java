@@ -54,10 +54,10 @@ public class LineAPI extends UniModule {
 
     @UniJSMethod(uiThread = false)
     public void init(String channelId){
-        // The client is static and built once, so later init calls are ignored, including ones
-        // with a different channelId.
-        if(lineApiClient != null) return;
+        // channelId is per module instance and set on every call. The client is static and built
+        // once, so later calls do not rebuild it, even with a different channelId.
         this.channelId = channelId;
+        if(lineApiClient != null) return;
         Activity context = (Activity) mUniSDKInstance.getContext();
         // Initialize LineApiClient
         LineApiClientBuilder apiClientBuilder = new LineApiClientBuilder(context, channelId);
