@@ -1,12 +1,11 @@
-// Stand-in for the Facebook SDK's setup: the app logger needs sdkInitialize first.
+// Stand-in for the Facebook SDK's setup: the app logger needs sdkInitialize first; the
+// advertiser switches have nothing to switch here.
 package com.facebook;
 
 import android.content.Context;
 
 public final class FacebookSdk {
     private static Context applicationContext;
-    private static boolean advertiserIDCollectionEnabled;
-    private static boolean autoLogAppEventsEnabled;
 
     public static void sdkInitialize(Context context) {
         applicationContext = context.getApplicationContext();
@@ -17,10 +16,8 @@ public final class FacebookSdk {
     }
 
     public static void setAdvertiserIDCollectionEnabled(boolean enabled) {
-        advertiserIDCollectionEnabled = enabled;
     }
 
     public static void setAutoLogAppEventsEnabled(boolean enabled) {
-        autoLogAppEventsEnabled = enabled;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK's share dialog: show starts the share screen for a result with the
-// link and quote; the screen's answer carries the post id.
+// link and quote.
 package com.facebook.share.widget;
 
 import android.app.Activity;
@@ -15,7 +15,6 @@ public class ShareDialog {
     public static final String ACTION_SHARE = "com.facebook.SHARE";
     public static final String EXTRA_LINK = "link";
     public static final String EXTRA_QUOTE = "quote";
-    public static final String EXTRA_POST_ID = "post_id";
     private final Activity activity;
 
     public ShareDialog(Activity activity) {
@@ -28,7 +27,7 @@ public class ShareDialog {
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback) {
-        callbackManager.registerCallback(REQUEST_CODE, callback, data -> new Sharer.Result(data.getStringExtra(EXTRA_POST_ID)));
+        callbackManager.registerCallback(REQUEST_CODE, callback, data -> new Sharer.Result());
     }
 
     public void show(ShareLinkContent content) {

@@ -12,7 +12,6 @@ import android.net.Uri;
 
 import com.alibaba.fastjson.JSON;
 import com.facebook.login.LoginManager;
-import com.facebook.share.widget.ShareDialog;
 import com.google.android.gms.auth.api.identity.SignInClient;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -58,7 +57,7 @@ public class Example {
         answer(page, screen(page), Activity.RESULT_OK,
                 new Intent().putExtra(LoginManager.EXTRA_ACCESS_TOKEN, "fb-" + UUID.randomUUID()));
         call(facebook, "shareLink", "https://funbox.example/item/42", "Look at this", print("Facebook shareLink"));
-        answer(page, screen(page), Activity.RESULT_OK, new Intent().putExtra(ShareDialog.EXTRA_POST_ID, "post-42"));
+        answer(page, screen(page), Activity.RESULT_OK, new Intent());
         call(facebook, "logPurchase", 19.99, "USD", JSON.parseObject("{\"fb_content_id\": \"42\"}"), print("Facebook logPurchase"));
         call(facebook, "flush", print("Facebook flush"));
 

@@ -94,7 +94,7 @@ public class FacebookAPITest {
         Intent screen = UniHost.screen(page);
         assertEquals("https://funbox.example/item/42", screen.getStringExtra(ShareDialog.EXTRA_LINK));
         assertEquals("Look at this", screen.getStringExtra(ShareDialog.EXTRA_QUOTE));
-        UniHost.answer(page, screen, Activity.RESULT_OK, new Intent().putExtra(ShareDialog.EXTRA_POST_ID, "post-1"));
+        UniHost.answer(page, screen, Activity.RESULT_OK, new Intent());
         assertEquals(true, answers.last().get("success"));
 
         UniHost.call(facebook, "shareLink", "https://funbox.example/item/42", "", answers);
