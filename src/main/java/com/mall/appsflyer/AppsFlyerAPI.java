@@ -120,7 +120,7 @@ public class AppsFlyerAPI extends UniModule {
                 } else if (dlStatus == DeepLinkResult.Status.NOT_FOUND) {
                     Log.d(TAG, "Deep link not found");
                     if (deepLinkCallback != null) {
-                        deepLinkCallback.invoke(errToJson("Deep link not found", DEEPLINK_STATUS_NOT_FOUND));
+                        deepLinkCallback.invokeAndKeepAlive(errToJson("Deep link not found", DEEPLINK_STATUS_NOT_FOUND));
                     }
                     return;
                 } else {
@@ -128,7 +128,7 @@ public class AppsFlyerAPI extends UniModule {
                     DeepLinkResult.Error dlError = deepLinkResult.getError();
                     Log.d(TAG, "There was an error getting Deep Link data: " + dlError.toString());
                     if (deepLinkCallback != null) {
-                        deepLinkCallback.invoke(errToJson(dlError.toString(), DEEPLINK_STATUS_ERR));
+                        deepLinkCallback.invokeAndKeepAlive(errToJson(dlError.toString(), DEEPLINK_STATUS_ERR));
                     }
                     return;
                 }
@@ -150,7 +150,7 @@ public class AppsFlyerAPI extends UniModule {
                     retData.put("data", null);
                 }
                 if (deepLinkCallback != null) {
-                    deepLinkCallback.invoke(retData);
+                    deepLinkCallback.invokeAndKeepAlive(retData);
                 }
             }
         });
@@ -225,11 +225,13 @@ public class AppsFlyerAPI extends UniModule {
 
                     @Override
                     public void onError(int errorCode, String errorDesc) {
-                        // On failure the result is only logged, and the JavaScript callback is
-                        // never invoked.
+                        // On failure the SDK's own error code is passed through as errCode.
                         Log.d(TAG, "Launch failed to be sent:\n" +
                                 "Error code: " + errorCode + "\n"
                                 + "Error description: " + errorDesc);
+                        if (callback != null) {
+                            callback.invoke(errToJson(errorDesc, errorCode));
+                        }
                     }
                 });
     }

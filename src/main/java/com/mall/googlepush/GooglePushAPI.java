@@ -78,7 +78,7 @@ public class GooglePushAPI extends UniModule {
                         // Empty tokens are skipped, and so is the case where the callback was
                         // cleared.
                         if (!TextUtils.isEmpty(token) && GooglePushAPI.callback_onPushToken != null) {
-                            GooglePushAPI.callback_onPushToken.invoke(token);
+                            GooglePushAPI.callback_onPushToken.invokeAndKeepAlive(token);
                         }
 
                     }

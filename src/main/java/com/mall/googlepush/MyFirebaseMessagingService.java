@@ -34,7 +34,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Same rule as init. A token issued before init has stored a callback is not forwarded and
         // is not kept for later.
         if (!TextUtils.isEmpty(s) && GooglePushAPI.callback_onPushToken != null) {
-            GooglePushAPI.callback_onPushToken.invoke(s);
+            GooglePushAPI.callback_onPushToken.invokeAndKeepAlive(s);
         }
     }
 
@@ -77,7 +77,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 msgJson.put("clickAction",notification.getClickAction());
                 res.put("notification",msgJson);
             }
-            GooglePushAPI.callback_onMsg.invoke(res);
+            GooglePushAPI.callback_onMsg.invokeAndKeepAlive(res);
         }
 
         // Check if message contains a data payload.

@@ -37,7 +37,17 @@ import java.util.UUID;
 @RunWith(RobolectricTestRunner.class)
 public class Example {
     private static UniJSCallback print(String what) {
-        return data -> System.out.println(what + " -> " + data);
+        return new UniJSCallback() {
+            @Override
+            public void invoke(Object data) {
+                System.out.println(what + " -> " + data);
+            }
+
+            @Override
+            public void invokeAndKeepAlive(Object data) {
+                invoke(data);
+            }
+        };
     }
 
     @Test

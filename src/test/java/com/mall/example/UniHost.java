@@ -45,13 +45,20 @@ public final class UniHost {
         }
     }
 
-    /** A page's script callback: it keeps what it gets. */
+    /** A page's script callback: it keeps what it gets until invoke releases it. */
     public static class Answers implements UniJSCallback {
         public final List<Object> got = new CopyOnWriteArrayList<>();
+        private volatile boolean released;
 
         @Override
         public void invoke(Object data) {
-            got.add(data);
+            invokeAndKeepAlive(data);
+            released = true;
+        }
+
+        @Override
+        public void invokeAndKeepAlive(Object data) {
+            if (!released) got.add(data);
         }
 
         public JSONObject last() {
@@ -105,6 +112,8 @@ public final class UniHost {
         for (Method m : module.getClass().getMethods()) {
             if (m.getName().equals(method) && m.getParameterCount() == args.length
                     && m.isAnnotationPresent(UniJSMethod.class)) {
+                // Each call hands the module live callbacks, as a script's call makes new ones.
+                for (Object arg : args) if (arg instanceof Answers) ((Answers) arg).released = false;
                 m.invoke(module, args);
                 return;
             }

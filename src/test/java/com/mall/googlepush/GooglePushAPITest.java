@@ -69,6 +69,7 @@ public class GooglePushAPITest {
         UniHost.deliver(app, shipped);
         UniHost.deliver(app, shipped);
 
+        assertEquals(2, messages.got.size());
         JSONObject notification = messages.last().getJSONObject("notification");
         assertEquals("Order shipped", notification.get("title"));
         assertEquals("Order 42 is on its way", notification.get("body"));
