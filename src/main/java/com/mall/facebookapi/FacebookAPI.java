@@ -677,8 +677,8 @@ public class FacebookAPI extends UniModule {
     public void shareLink(String contentUrl, String quote, UniJSCallback callback) {
         Log.i(TAG, "shareLink");
 
-        // Rebuilds shareDialog for the current Activity. The callback is stored before the canShow
-        // check, so when no dialog can be shown it is not invoked here.
+        // Rebuilds shareDialog for the current Activity. When no dialog can be shown the stored
+        // callback gets a failure at once.
         init();
         callback_share = callback;
 
@@ -701,6 +701,9 @@ public class FacebookAPI extends UniModule {
             // The result arrives later through onActivityResult and the callbacks registered in
             // initShareDialog.
             shareDialog.show(linkContent);
+        } else if (callback_share != null) {
+            callback_share.invoke(errToJson("分享对话框无法显示"));
+            callback_share = null;
         }
     }
 

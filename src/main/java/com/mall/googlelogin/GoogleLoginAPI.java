@@ -112,6 +112,10 @@ public class GoogleLoginAPI extends UniModule {
                 .addOnCompleteListener(act, new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
+                        if (!task.isSuccessful()) {
+                            curCallback.invoke(errToJson(task.getException()));
+                            return;
+                        }
                         Log.i(TAG, "signOut Success");
                         JSONObject res = new JSONObject();
                         res.put("success", true);

@@ -77,9 +77,10 @@ public class LineAPI extends UniModule {
         // The outcome arrives later in onActivityResult under REQUEST_SIGN_IN.
         context.startActivityForResult(loginIntent, REQUEST_SIGN_IN);
     }
-    @UniJSMethod(uiThread = true)
+    @UniJSMethod(uiThread = false)
     public void signOut(){
-        // Needs init to have run first, because lineApiClient is only built there.
+        // Needs init to have run first, because lineApiClient is only built there. logout is a
+        // network call, so it runs off the UI thread.
         lineApiClient.logout();
     }
 
