@@ -36,17 +36,17 @@ public class AppsFlyerAPI extends UniModule {
      * All error payloads share the shape {success: false, errMsg}. The overload below also adds
      * errCode.
      */
-    private static JSONObject errToJson(String s) {
+    private static JSONObject errToJson(String errMsg) {
         JSONObject errObj = new JSONObject();
         errObj.put("success", false);
-        errObj.put("errMsg", s);
+        errObj.put("errMsg", errMsg);
         return errObj;
     }
 
-    private static JSONObject errToJson(String s, int errCode) {
+    private static JSONObject errToJson(String errMsg, int errCode) {
         JSONObject errObj = new JSONObject();
         errObj.put("success", false);
-        errObj.put("errMsg", s);
+        errObj.put("errMsg", errMsg);
         errObj.put("errCode", errCode);
         return errObj;
     }

@@ -94,9 +94,9 @@ public class FacebookAPI extends UniModule {
      * @return json
      */
     private JSONObject successToJson() {
-        JSONObject obj_err = new JSONObject();
-        obj_err.put("success", true);
-        return obj_err;
+        JSONObject obj = new JSONObject();
+        obj.put("success", true);
+        return obj;
     }
 
     /**
@@ -215,11 +215,11 @@ public class FacebookAPI extends UniModule {
         // Cancel is reported with errCode 9527. Login errors carry only errMsg, so callers tell
         // the two apart by errCode.
         if (currentLoginCallback != null) {
-            JSONObject errCode = new JSONObject();
-            errCode.put("success", false);
-            errCode.put("errMsg", "用户取消。");
-            errCode.put("errCode", 9527);
-            currentLoginCallback.invoke(errCode);
+            JSONObject obj = new JSONObject();
+            obj.put("success", false);
+            obj.put("errMsg", "用户取消。");
+            obj.put("errCode", 9527);
+            currentLoginCallback.invoke(obj);
             currentLoginCallback = null;
         }
     }

@@ -29,10 +29,10 @@ public class GoogleAIDAPI extends UniModule {
                 public void run() {
                     try {
                         AdvertisingIdClient.Info idInfo = AdvertisingIdClient.getAdvertisingIdInfo(act);
-                        boolean stat = idInfo.isLimitAdTrackingEnabled();
+                        boolean limitAdTracking = idInfo.isLimitAdTrackingEnabled();
                         // When the user has limited ad tracking, the ID is withheld and JS
                         // receives null.
-                        if (!stat) {
+                        if (!limitAdTracking) {
                             String gaid = idInfo.getId();
                             callback.invoke(gaid);
                         }

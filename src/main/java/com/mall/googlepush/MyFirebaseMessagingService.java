@@ -28,13 +28,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Called when the FCM registration token is updated; passes it on to the registered callback.
      */
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         Log.i(TAG, "onNewToken");
-        super.onNewToken(s);
+        super.onNewToken(token);
         // Same rule as init. A token issued before init has stored a callback is not forwarded and
         // is not kept for later.
-        if (!TextUtils.isEmpty(s) && GooglePushAPI.callback_onPushToken != null) {
-            GooglePushAPI.callback_onPushToken.invokeAndKeepAlive(s);
+        if (!TextUtils.isEmpty(token) && GooglePushAPI.callback_onPushToken != null) {
+            GooglePushAPI.callback_onPushToken.invokeAndKeepAlive(token);
         }
     }
 
