@@ -661,7 +661,6 @@ public class FacebookAPI extends UniModule {
         // init() is called first so the SDK is set up even if signOut is the first call.
         init();
 
-        Activity currentActivity = (Activity) mUniSDKInstance.getContext();
         LoginManager.getInstance().logOut();
     }
 

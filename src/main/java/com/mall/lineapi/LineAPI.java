@@ -23,11 +23,11 @@ import io.dcloud.feature.uniapp.common.UniModule;
 
 import java.util.Arrays;
 
-/**
- * Fixed number that ties the login activity's result back to this module; onActivityResult only
- * handles this code and passes every other code to super.
- */
 public class LineAPI extends UniModule {
+    /**
+     * Fixed number that ties the login activity's result back to this module; onActivityResult
+     * only handles this code and passes every other code to super.
+     */
     public final static int REQUEST_SIGN_IN = 3001;
     private String channelId;
     private static LineApiClient lineApiClient;
@@ -87,7 +87,6 @@ public class LineAPI extends UniModule {
     String TAG = "LineAPI";
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Activity context = (Activity) mUniSDKInstance.getContext();
         switch (requestCode){
             case REQUEST_SIGN_IN:
                 // A result with no pending callback is dropped without a reply.
